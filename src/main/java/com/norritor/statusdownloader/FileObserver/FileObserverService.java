@@ -136,8 +136,8 @@ public class FileObserverService extends Service {
      * overshoots by 120, so x becomes 1080.
      */
     private void validateXYBoundBetweenScreen() {
-        int SCREEN_HEIGHT = AppClass.preferenceAppMonitor.getIntValue("");
-        int SCREEN_WIDTH = AppClass.preferenceAppMonitor.getIntValue("");
+        int SCREEN_HEIGHT = AppClass.preferenceAppMonitor.getIntValue("screenHeight");
+        int SCREEN_WIDTH = AppClass.preferenceAppMonitor.getIntValue("screenWidth");
 
         if (currentXPos > SCREEN_WIDTH) {
             float remainingSpace = Math.abs(SCREEN_WIDTH - currentXPos);

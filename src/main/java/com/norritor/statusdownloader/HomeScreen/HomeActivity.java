@@ -107,15 +107,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void storeScreenHeightWidth() {
-        int height = AppClass.preferenceAppMonitor.getIntValue("");
+        int height = AppClass.preferenceAppMonitor.getIntValue("screenHeight");
         if(height == 0) {
             int width = 0;
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             height = displayMetrics.heightPixels - getNavigationBarHeight();
             width = displayMetrics.widthPixels;
-            AppClass.preferenceAppMonitor.setValue("", width);
-            AppClass.preferenceAppMonitor.setValue("", height);
+            AppClass.preferenceAppMonitor.setValue("screenWidth", width);
+            AppClass.preferenceAppMonitor.setValue("screenHeight", height);
             getNavigationBarHeight();
         }
     }

@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
  */
 public class PreferenceAppMonitor {
 
-    public static final String screenHeight = "";
-    public static final String screenWidth = "";
+    public static final String screenHeight = "screenHeight";
+    public static final String screenWidth = "screenWidth";
 
     public static final String appOpenCounter = "appOpenCounter";
     public static final String firstTimeAppOpenDate = "firstTimeAppOpenDate";

@@ -1,0 +1,104 @@
+package com.norritor.statusdownloader;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norritor.statusdownloader.Utils.FileUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up: mounted external storage with an empty status folder, and small helpers to make
+ * status files, grant storage and run the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected AppClass app;
+
+    @Before
+    public void setUpStorage() {
+        // Frames run only when a test moves the clock, so endless ripple loops cannot hold idle().
+        ShadowChoreographer.setPaused(true);
+        app = (AppClass) RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File statusFolder = new File(FileUtils.WA_STATUS_FOLDER_PATH);
+        deleteAll(statusFolder);
+        deleteAll(new File(Environment.getExternalStorageDirectory(), FileUtils.PATH_MAIN_FOLDER));
+        statusFolder.mkdirs();
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Writes a small file under folder, last modified ageSeconds ago.
+     */
+    protected static File writeFile(String folder, String name, int ageSeconds) throws Exception {
+        File file = new File(folder, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("content of " + name).getBytes());
+        }
+        file.setLastModified(System.currentTimeMillis() - ageSeconds * 1000L);
+        return file;
+    }
+
+    protected static File statusFile(String name, int ageSeconds) throws Exception {
+        return writeFile(FileUtils.WA_STATUS_FOLDER_PATH, name, ageSeconds);
+    }
+
+    protected void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lays out the activity's window at the screen size so grids bind their rows.
+     */
+    protected static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        idle();
+    }
+
+    /**
+     * The file names a grid shows, in order.
+     */
+    protected static String names(RecyclerView recyclerView) throws Exception {
+        StringBuilder names = new StringBuilder();
+        java.lang.reflect.Field field = recyclerView.getAdapter().getClass().getDeclaredField("imagesList");
+        field.setAccessible(true);
+        for (Object model : (java.util.List<?>) field.get(recyclerView.getAdapter())) {
+            names.append(new File(((com.norritor.statusdownloader.HomeScreen.ImagesVideoModel) model).getFilePath()).getName()).append(' ');
+        }
+        return names.toString().trim();
+    }
+}
