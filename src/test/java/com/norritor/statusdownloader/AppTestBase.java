@@ -1,12 +1,14 @@
 package com.norritor.statusdownloader;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norritor.statusdownloader.Utils.FileUtils;
 
@@ -15,10 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,18 +81,45 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /**
+     * Runs what is due and a few frames, so pending layouts and transactions finish.
+     */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        runFor(50);
     }
 
     /**
-     * Lays out the activity's window at the screen size so grids bind their rows.
+     * Moves the clock on frame by frame, so animations, frames and timers due in that time run.
      */
-    protected static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+    protected static void runFor(long millis) {
+        for (long elapsed = 0; elapsed < millis; elapsed += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /**
+     * The newest dialog, which must be showing.
+     */
+    protected static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    protected static void clickDialogButton(int which) {
+        ((AlertDialog) shownDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    protected static String dialogMessage() {
+        return ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Pulls the list down as a user would, through the layout's refresh listener.
+     */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         idle();
     }
 
