@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,10 @@ public abstract class AppTestBase {
         ShadowChoreographer.setPaused(true);
         app = (AppClass) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileUtils fixed the status folder when it loaded; each test's storage root is that one.
+        String statusFolderInRoot = "/WhatsApp/Media/.Statuses/";
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.WA_STATUS_FOLDER_PATH.substring(0,
+                FileUtils.WA_STATUS_FOLDER_PATH.length() - statusFolderInRoot.length())));
         File statusFolder = new File(FileUtils.WA_STATUS_FOLDER_PATH);
         deleteAll(statusFolder);
         deleteAll(new File(Environment.getExternalStorageDirectory(), FileUtils.PATH_MAIN_FOLDER));
