@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.norritor.statusdownloader.HomeScreen.ImagesVideoModel;
 import com.norritor.statusdownloader.Utils.FileUtils;
 
 import org.junit.Before;
@@ -25,9 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -131,12 +132,11 @@ public abstract class AppTestBase {
     /**
      * The file names a grid shows, in order.
      */
-    protected static String names(RecyclerView recyclerView) throws Exception {
+    protected static String names(RecyclerView recyclerView) {
         StringBuilder names = new StringBuilder();
-        java.lang.reflect.Field field = recyclerView.getAdapter().getClass().getDeclaredField("imagesList");
-        field.setAccessible(true);
-        for (Object model : (java.util.List<?>) field.get(recyclerView.getAdapter())) {
-            names.append(new File(((com.norritor.statusdownloader.HomeScreen.ImagesVideoModel) model).getFilePath()).getName()).append(' ');
+        List<ImagesVideoModel> models = ReflectionHelpers.getField(recyclerView.getAdapter(), "imagesList");
+        for (ImagesVideoModel model : models) {
+            names.append(new File(model.getFilePath()).getName()).append(' ');
         }
         return names.toString().trim();
     }

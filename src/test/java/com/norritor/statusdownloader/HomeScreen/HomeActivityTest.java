@@ -23,7 +23,6 @@ import com.norritor.statusdownloader.AppTestBase;
 import com.norritor.statusdownloader.R;
 import com.norritor.statusdownloader.SavedImageVideo.SavedImagesVideoActivity;
 import com.norritor.statusdownloader.Settings.SettingsActivity;
-import com.norritor.statusdownloader.Utils.FileUtils;
 import com.norritor.statusdownloader.Utils.PermissionUtils.BottomSheetAskPermission;
 
 import org.junit.Test;
@@ -33,11 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
