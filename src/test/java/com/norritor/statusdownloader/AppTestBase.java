@@ -1,7 +1,9 @@
 package com.norritor.statusdownloader;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -10,13 +12,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.norritor.statusdownloader.HomeScreen.HomeActivity;
 import com.norritor.statusdownloader.HomeScreen.ImagesVideoModel;
 import com.norritor.statusdownloader.Utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -92,6 +97,19 @@ public abstract class AppTestBase {
      */
     protected static void idle() {
         runFor(50);
+    }
+
+    /**
+     * Starts the app's launcher screen and lets it settle.
+     */
+    protected static HomeActivity startHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    protected ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
     /**

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -168,10 +167,6 @@ public class StatusWatcherTest extends AppTestBase {
         tap(head);
         assertEquals(70, AppClass.preferenceStatusHead.getIntValue("HEAD_X_POS"));
         assertEquals(200, AppClass.preferenceStatusHead.getIntValue("HEAD_Y_POS"));
-    }
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
     @Test

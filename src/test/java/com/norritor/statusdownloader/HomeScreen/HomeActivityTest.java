@@ -41,12 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeActivityTest extends AppTestBase {
 
-    private HomeActivity startHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        return home;
-    }
-
     private static BottomSheetAskPermission permissionSheet(HomeActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BottomSheetAskPermission && fragment.isAdded()) {

@@ -3,7 +3,6 @@ package com.norritor.statusdownloader.HomeScreen;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import com.norritor.statusdownloader.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,12 +36,6 @@ public class HomeStatusHeadTest extends AppTestBase {
         grantStorage();
     }
 
-    private HomeActivity startHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        return home;
-    }
-
     private void setOpenCount(int opens) {
         AppClass.preferenceAppMonitor.setValue("appOpenCounter", opens);
     }
@@ -55,10 +47,6 @@ public class HomeStatusHeadTest extends AppTestBase {
     private static Dialog offer() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof CustDialogAskStatusHeadAllow && dialog.isShowing() ? dialog : null;
-    }
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
     /**

@@ -8,7 +8,6 @@ import com.norritor.statusdownloader.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +35,7 @@ public class RateUsTest extends AppTestBase {
         AppClass.preferenceAppMonitor.setValue("appOpenCounter", opens);
         AppClass.preferenceAppMonitor.setValue("firstTimeAppOpenDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(new Date(System.currentTimeMillis() - hoursSinceFirstOpen * 3600_000L - 60_000L)));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        return home;
+        return startHome();
     }
 
     private boolean asked(HomeActivity home) {
@@ -87,8 +84,6 @@ public class RateUsTest extends AppTestBase {
     public void anUnreadableFirstOpenDateLeavesOnlyTheOpenCount() {
         AppClass.preferenceAppMonitor.setValue("appOpenCounter", 1);
         AppClass.preferenceAppMonitor.setValue("firstTimeAppOpenDate", "2001/01/01");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        assertFalse(asked(home));
+        assertFalse(asked(startHome()));
     }
 }

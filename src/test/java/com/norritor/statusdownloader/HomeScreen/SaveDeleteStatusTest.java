@@ -14,7 +14,6 @@ import com.norritor.statusdownloader.Utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,8 +34,7 @@ public class SaveDeleteStatusTest extends AppTestBase {
         grantStorage();
         image = statusFile("photo.jpg", 10);
         statusFile("clip.mp4", 10);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
+        home = startHome();
     }
 
     private View row(int gridId) {

@@ -50,8 +50,7 @@ public class DetailsActivityTest extends AppTestBase {
      * Starts Home and taps the first row of a grid; returns the screen that tap asked for.
      */
     private Intent tapFirstStatus(int gridId, int imageId) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
+        HomeActivity home = startHome();
         ((RecyclerView) home.findViewById(gridId)).getChildAt(0).findViewById(imageId).performClick();
         return shadowOf(home).getNextStartedActivity();
     }

@@ -51,8 +51,7 @@ public class SavedStatusesTest extends AppTestBase {
         File old = writeFile(savedImages, "old.jpg", 60);
         writeFile(savedImages, "new.png", 5);
         writeFile(savedImages, "notes.txt", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
+        HomeActivity home = startHome();
         home.findViewById(R.id.efab_HomeActivity_saved).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
 

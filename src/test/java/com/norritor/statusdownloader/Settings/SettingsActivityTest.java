@@ -2,7 +2,6 @@ package com.norritor.statusdownloader.Settings;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import com.norritor.statusdownloader.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -36,10 +34,6 @@ public class SettingsActivityTest extends AppTestBase {
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         headSwitch = settings.findViewById(R.id.sw_SettingsActivity_showStatusHead);
         idle();
-    }
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
     private String nextStartedService() {
