@@ -119,6 +119,7 @@ public class StatusWatcherTest extends AppTestBase {
         assertEquals(SettingsActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         View head = newStatusShowsTheHead("new.jpg");
+        assertTrue(head.findViewById(R.id.v_ChatHeadMain_ripple1).getAnimation() != null);
         tap(head);
         Intent panel = shadowOf(app).getNextStartedActivity();
         assertEquals(ShowStatusTransActivity.class.getName(), panel.getComponent().getClassName());
