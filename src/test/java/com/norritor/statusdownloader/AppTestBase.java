@@ -46,7 +46,7 @@ public abstract class AppTestBase {
     protected AppClass app;
 
     @Before
-    public void setUpStorage() {
+    public void setUpStorage() throws Exception {
         // Frames run only when a test moves the clock, so endless ripple loops cannot hold idle().
         ShadowChoreographer.setPaused(true);
         app = (AppClass) RuntimeEnvironment.getApplication();
@@ -102,10 +102,21 @@ public abstract class AppTestBase {
     /**
      * Starts the app's launcher screen and lets it settle.
      */
-    protected static HomeActivity startHome() {
+    protected static HomeActivity startHome() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
+        waitForImages();
         return home;
+    }
+
+    /**
+     * Glide loads the grids' pictures on its own threads; waits until their results are shown, so
+     * no late relayout lands in the middle of a test's taps.
+     */
+    protected static void waitForImages() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            idle();
+        }
     }
 
     protected ShadowAlarmManager alarms() {

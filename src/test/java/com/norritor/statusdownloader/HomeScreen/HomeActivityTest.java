@@ -100,7 +100,7 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void deniedStorageAsksAgainOnOkAndLeavesOnCancel() {
+    public void deniedStorageAsksAgainOnOkAndLeavesOnCancel() throws Exception {
         // Robolectric's recreate needs frames to run on their own.
         ShadowChoreographer.setPaused(false);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -142,7 +142,7 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void emptyStatusFolderShowsTheMessageAndUnmountedStorageAToast() {
+    public void emptyStatusFolderShowsTheMessageAndUnmountedStorageAToast() throws Exception {
         grantStorage();
         HomeActivity home = startHome();
         TextView message = home.findViewById(R.id.tv_ImageListFragment_notStatusFound);
@@ -168,7 +168,7 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void toolbarTogglesTheDrawerShowsHelpAndOpensSettings() {
+    public void toolbarTogglesTheDrawerShowsHelpAndOpensSettings() throws Exception {
         grantStorage();
         HomeActivity home = startHome();
         DrawerLayout drawer = home.findViewById(R.id.drawer_HomeActivity_main);
@@ -188,7 +188,7 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void drawerRowsShareRateMailAndReport() {
+    public void drawerRowsShareRateMailAndReport() throws Exception {
         grantStorage();
         HomeActivity home = startHome();
         assertEquals("Version 3.1.9", ((TextView) home.findViewById(R.id.tv_HomeActivity_appVersion)).getText().toString());
@@ -217,7 +217,7 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void backClosesTheDrawerThenGoesToTheFirstTabThenLeaves() {
+    public void backClosesTheDrawerThenGoesToTheFirstTabThenLeaves() throws Exception {
         grantStorage();
         HomeActivity home = startHome();
         DrawerLayout drawer = home.findViewById(R.id.drawer_HomeActivity_main);

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeStatusHeadTest extends AppTestBase {
 
     @Before
-    public void allowStorage() {
+    public void allowStorage() throws Exception {
         grantStorage();
     }
 
@@ -60,7 +60,7 @@ public class HomeStatusHeadTest extends AppTestBase {
     }
 
     @Test
-    public void firstOpenSpinsTheSettingsIconOnceUntilSettingsIsOpened() {
+    public void firstOpenSpinsTheSettingsIconOnceUntilSettingsIsOpened() throws Exception {
         HomeActivity home = startHome();
         View settingsIcon = home.findViewById(R.id.iv_ToolbarLeftIcon_rightButton2);
         runFor(500);
@@ -79,7 +79,7 @@ public class HomeStatusHeadTest extends AppTestBase {
     }
 
     @Test
-    public void laterOpenOffersTheHeadAndNeverIsStored() {
+    public void laterOpenOffersTheHeadAndNeverIsStored() throws Exception {
         setOpenCount(2);
         startHome();
         offer().findViewById(R.id.tv_CustDialogAskStatusHeadAllow_never).performClick();
@@ -91,7 +91,7 @@ public class HomeStatusHeadTest extends AppTestBase {
     }
 
     @Test
-    public void cancelStoresNothingSoTheOfferReturns() {
+    public void cancelStoresNothingSoTheOfferReturns() throws Exception {
         setOpenCount(2);
         startHome();
         offer().findViewById(R.id.tv_CustDialogAskStatusHeadAllow_cancel).performClick();
@@ -103,7 +103,7 @@ public class HomeStatusHeadTest extends AppTestBase {
     }
 
     @Test
-    public void allowAsksForOverlaysAndOnlyAGrantTurnsTheHeadOn() {
+    public void allowAsksForOverlaysAndOnlyAGrantTurnsTheHeadOn() throws Exception {
         setOpenCount(2);
         HomeActivity home = startHome();
         offer().findViewById(R.id.tv_CustDialogAskStatusHeadAllow_allow).performClick();
@@ -123,7 +123,7 @@ public class HomeStatusHeadTest extends AppTestBase {
     }
 
     @Test
-    public void headOnWithOverlaysStartsTheWatcherWithoutOffering() {
+    public void headOnWithOverlaysStartsTheWatcherWithoutOffering() throws Exception {
         setOpenCount(2);
         AppClass.preferenceStatusHead.setValue("IS_SHOW_HEAD", true);
         ShadowSettings.setCanDrawOverlays(true);
@@ -133,7 +133,7 @@ public class HomeStatusHeadTest extends AppTestBase {
     }
 
     @Test
-    public void headOnWithoutOverlaysIsTurnedOffAndStopped() {
+    public void headOnWithoutOverlaysIsTurnedOffAndStopped() throws Exception {
         AppClass.preferenceStatusHead.setValue("IS_SHOW_HEAD", true);
         startHome();
         assertFalse(AppClass.isStatusHeadShow());

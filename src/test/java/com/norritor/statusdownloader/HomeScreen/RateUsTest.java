@@ -26,12 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class RateUsTest extends AppTestBase {
 
     @Before
-    public void allowStorageAndAnswerTheHeadOffer() {
+    public void allowStorageAndAnswerTheHeadOffer() throws Exception {
         grantStorage();
         AppClass.preferenceNewFeatureHighlight.setStringValue("ASK_DIALOG_FOR_STATUS_HEAD", "NEVER");
     }
 
-    private HomeActivity startHome(int opens, int hoursSinceFirstOpen) {
+    private HomeActivity startHome(int opens, int hoursSinceFirstOpen) throws Exception {
         AppClass.preferenceAppMonitor.setValue("appOpenCounter", opens);
         AppClass.preferenceAppMonitor.setValue("firstTimeAppOpenDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(new Date(System.currentTimeMillis() - hoursSinceFirstOpen * 3600_000L - 60_000L)));
@@ -48,7 +48,7 @@ public class RateUsTest extends AppTestBase {
     }
 
     @Test
-    public void moreThanFourOpensAsksAndRateOpensTheStore() {
+    public void moreThanFourOpensAsksAndRateOpensTheStore() throws Exception {
         HomeActivity home = startHome(5, 0);
         assertTrue(asked(home));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -60,12 +60,12 @@ public class RateUsTest extends AppTestBase {
     }
 
     @Test
-    public void fourOpensWithin36HoursDoNotAsk() {
+    public void fourOpensWithin36HoursDoNotAsk() throws Exception {
         assertFalse(asked(startHome(4, 36)));
     }
 
     @Test
-    public void moreThan36HoursAsksAndLaterAsksAgain() {
+    public void moreThan36HoursAsksAndLaterAsksAgain() throws Exception {
         assertTrue(asked(startHome(1, 37)));
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("u_ans_later", answer());
@@ -73,7 +73,7 @@ public class RateUsTest extends AppTestBase {
     }
 
     @Test
-    public void neverStopsTheQuestion() {
+    public void neverStopsTheQuestion() throws Exception {
         assertTrue(asked(startHome(5, 0)));
         clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertEquals("u_ans_never", answer());
@@ -81,7 +81,7 @@ public class RateUsTest extends AppTestBase {
     }
 
     @Test
-    public void anUnreadableFirstOpenDateLeavesOnlyTheOpenCount() {
+    public void anUnreadableFirstOpenDateLeavesOnlyTheOpenCount() throws Exception {
         AppClass.preferenceAppMonitor.setValue("appOpenCounter", 1);
         AppClass.preferenceAppMonitor.setValue("firstTimeAppOpenDate", "2001/01/01");
         assertFalse(asked(startHome()));

@@ -83,7 +83,7 @@ public class SaveDeleteStatusTest extends AppTestBase {
     }
 
     @Test
-    public void deleteAsksFirstThenRemovesTheFileAndTheRow() {
+    public void deleteAsksFirstThenRemovesTheFileAndTheRow() throws Exception {
         RecyclerView grid = home.findViewById(R.id.rv_ImageListFragment_main);
         row(R.id.rv_ImageListFragment_main).findViewById(R.id.iv_RowImageList_delete).performClick();
         assertEquals(home.getString(R.string.deleteStatusConfirmation), dialogMessage());
@@ -99,7 +99,7 @@ public class SaveDeleteStatusTest extends AppTestBase {
     }
 
     @Test
-    public void failedDeleteShowsAToast() {
+    public void failedDeleteShowsAToast() throws Exception {
         image.delete();
         row(R.id.rv_ImageListFragment_main).findViewById(R.id.iv_RowImageList_delete).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -107,7 +107,7 @@ public class SaveDeleteStatusTest extends AppTestBase {
     }
 
     @Test
-    public void deleteRemovesAVideo() {
+    public void deleteRemovesAVideo() throws Exception {
         row(R.id.rv_VideoListFragment_main).findViewById(R.id.iv_RowVideoList_delete).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         runFor(3000);

@@ -42,14 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailsActivityTest extends AppTestBase {
 
     @Before
-    public void allowStorage() {
+    public void allowStorage() throws Exception {
         grantStorage();
     }
 
     /**
      * Starts Home and taps the first row of a grid; returns the screen that tap asked for.
      */
-    private Intent tapFirstStatus(int gridId, int imageId) {
+    private Intent tapFirstStatus(int gridId, int imageId) throws Exception {
         HomeActivity home = startHome();
         ((RecyclerView) home.findViewById(gridId)).getChildAt(0).findViewById(imageId).performClick();
         return shadowOf(home).getNextStartedActivity();

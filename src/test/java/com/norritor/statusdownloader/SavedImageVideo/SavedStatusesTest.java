@@ -36,7 +36,7 @@ public class SavedStatusesTest extends AppTestBase {
     private String savedVideos;
 
     @Before
-    public void allowStorage() {
+    public void allowStorage() throws Exception {
         grantStorage();
         savedImages = new File(Environment.getExternalStorageDirectory(), FileUtils.PATH_SAVE_STATUS_IMAGE).getPath();
         savedVideos = new File(Environment.getExternalStorageDirectory(), FileUtils.PATH_SAVE_STATUS_VIDEO).getPath();
@@ -56,7 +56,7 @@ public class SavedStatusesTest extends AppTestBase {
         Intent open = shadowOf(home).getNextStartedActivity();
 
         SavedImagesVideoActivity saved = Robolectric.buildActivity(SavedImagesVideoActivity.class, open).setup().get();
-        idle();
+        waitForImages();
         assertEquals(saved.getString(R.string.savedScreenTitle), ((TextView) saved.findViewById(R.id.tv_ToolbarLeftIcon_title)).getText().toString());
         TabLayout tabs = saved.findViewById(R.id.tl_SavedImagesVideoActivity_tabLayout);
         assertEquals("Image", tabs.getTabAt(0).getText().toString());
