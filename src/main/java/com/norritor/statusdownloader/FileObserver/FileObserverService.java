@@ -181,6 +181,9 @@ public class FileObserverService extends Service {
 
         if (StringUtils.isNotEmpty(pathToBeObserve)) {
 
+            // A repeated start replaces the observer, so the old one stops watching first.
+            if (mFileObserver != null)
+                mFileObserver.stopWatching();
             mFileObserver = new FileObserver(pathToBeObserve) {
                 @Override
                 public void onEvent(int event, String file) {
@@ -193,9 +196,9 @@ public class FileObserverService extends Service {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Below Android M this check always fails, so the head is never
-                                // shown.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(getApplicationContext())) {
+                                // Below Android M overlays need no grant, so the head is always
+                                // shown there.
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
                                     showChatHead();
                                 }
                             }

@@ -402,7 +402,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         // An open drawer takes precedence over the other back actions.
         if(drawer.isDrawerOpen(Gravity.START)){
             drawer.closeDrawer(Gravity.START);
-        }else if(vp_HomeActivity_viewPager.getCurrentItem() != 0){
+        }else if(vp_HomeActivity_viewPager != null && vp_HomeActivity_viewPager.getCurrentItem() != 0){
             vp_HomeActivity_viewPager.setCurrentItem(0);
         }else{
             super.onBackPressed();

@@ -84,9 +84,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Data
         showSaveDoneOrNot(holder);
 
         //Set save icon.
-        int displaySave = isSaveEnable ? View.VISIBLE : View.GONE;
+        int displaySave = isSaveEnable && !imagesList.get(position).isSaved() ? View.VISIBLE : View.GONE;
         // Must run after showSaveDoneOrNot so that a disabled save hides the icon that call may
-        // have made visible.
+        // have made visible, while a saved row keeps only its done icon.
         holder.iv_RowImageList_save.setVisibility(displaySave);
 
 
@@ -170,15 +170,15 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Data
                         File fdelete = new File(imagesList.get(holder.getAdapterPosition()).getFilePath());
                         // File.delete() reports failure by returning false, not by throwing.
                         boolean deleted = fdelete.delete();
-                        imagesList.remove(holder.getAdapterPosition());
 
                         if (deleted) {
-                            // The row shrinks over 100 ms before notifyItemRemoved. The list entry
-                            // is already gone, but until the adapter is notified the holder still
-                            // reports its old position, which is the index to announce.
+                            // The row shrinks over 100 ms, then the list entry is removed and the
+                            // adapter notified together, so a layout in between still finds the
+                            // list and the rows in step.
                             ViewAnimateUtils.zoomOutWithListener(holder.rl_RowImageList_parentLayout, 100, new ViewAnimateUtils.AnimationDoneListener() {
                                 @Override
                                 public void onAnimationDone() {
+                                    imagesList.remove(holder.getAdapterPosition());
                                     notifyItemRemoved(holder.getAdapterPosition());
                                 }
                             });

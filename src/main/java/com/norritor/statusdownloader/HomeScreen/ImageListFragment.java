@@ -111,6 +111,8 @@ public class ImageListFragment extends Fragment {
 
         //Extend and shrink floating button.
         if (getActivity() instanceof HomeActivity) {
+            // A refresh runs this again on the same grid, so the earlier listener is dropped.
+            rv_ImageListFragment_main.clearOnScrollListeners();
             rv_ImageListFragment_main.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -104,9 +104,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
         setMarginAtLastPosition(holder);
         showSaveDoneOrNot(holder);
 
-        // This runs after showSaveDoneOrNot, so isSaveEnable alone decides whether the save icon
-        // is visible.
-        if (isSaveEnable) {
+        // This runs after showSaveDoneOrNot, so the save icon shows only when saving is enabled
+        // and the row is not saved yet.
+        if (isSaveEnable && !imagesList.get(position).isSaved()) {
             holder.iv_RowVideoList_save.setVisibility(View.VISIBLE);
         } else {
             holder.iv_RowVideoList_save.setVisibility(View.GONE);
@@ -190,14 +190,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
                         dialog.dismiss();
                         File deleteFile = new File(imagesList.get(holder.getAdapterPosition()).getFilePath());
                         boolean deleted = deleteFile.delete();
-                        imagesList.remove(holder.getAdapterPosition());
                         if (deleted) {
-                            // On success the row zooms out over 100 ms, then notifyItemRemoved
-                            // runs. This lets the animation play on the view while it is still
-                            // attached.
+                            // On success the row zooms out over 100 ms, then the entry is removed
+                            // and notifyItemRemoved runs. This lets the animation play on the
+                            // view while it is still attached.
                             ViewAnimateUtils.zoomOutWithListener(holder.rl_RowVideoList_parentLayout, 100, new ViewAnimateUtils.AnimationDoneListener() {
                                 @Override
                                 public void onAnimationDone() {
+                                    imagesList.remove(holder.getAdapterPosition());
                                     notifyItemRemoved(holder.getAdapterPosition());
                                 }
                             });

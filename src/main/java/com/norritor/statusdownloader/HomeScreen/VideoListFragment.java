@@ -112,6 +112,8 @@ public class VideoListFragment extends Fragment {
         }));
 
         if (getActivity() instanceof HomeActivity) {
+            // A refresh runs this again on the same grid, so the earlier listener is dropped.
+            rv_VideoListFragment_main.clearOnScrollListeners();
             rv_VideoListFragment_main.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

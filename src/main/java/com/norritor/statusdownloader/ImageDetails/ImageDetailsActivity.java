@@ -100,8 +100,9 @@ public class ImageDetailsActivity extends BaseActivity implements View.OnClickLi
         // stream.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
+        // Repost starts WhatsApp directly, so its absence throws here; share goes through a chooser.
         try {
-            startActivity(Intent.createChooser(intent, getResources().getString(R.string.shareImage)));
+            startActivity(isReport ? intent : Intent.createChooser(intent, getResources().getString(R.string.shareImage)));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(baseActivity, getResources().getString(R.string.whatsappNotInstalled), Toast.LENGTH_SHORT).show();
         }

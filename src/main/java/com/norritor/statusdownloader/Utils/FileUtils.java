@@ -81,13 +81,6 @@ public class FileUtils {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        // The query runs before a type is set, so it finds activities that accept a bare
-        // ACTION_VIEW. Each of them gets read and write access to the URI.
-        List<ResolveInfo> resInfoList=context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (ResolveInfo resolveInfo : resInfoList) {
-            context.grantUriPermission(resolveInfo.activityInfo.packageName, uri,  Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                    | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        }
         // Each test looks for its text anywhere in the lowercased path, and the first branch that
         // matches sets the type. For example, "clip.gif.mp4" gets image/gif because the gif branch
         // comes before the video branch.
@@ -105,7 +98,7 @@ public class FileUtils {
             intent.setDataAndType(uri, "application/vnd.ms-excel");
         } else if (url2.toLowerCase().contains(".zip") || url2.toLowerCase().contains(".rar")) {
             // Archive file
-            intent.setDataAndType(uri, "application/trap");
+            intent.setDataAndType(uri, "application/zip");
         } else if (url2.toLowerCase().contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");
@@ -133,9 +126,18 @@ public class FileUtils {
             intent.setDataAndType(uri, "*/*");
         }
 
+        // The query runs once the type is set, so it finds the activities that can view this
+        // file. Each of them gets read and write access to the URI.
+        List<ResolveInfo> resInfoList=context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (ResolveInfo resolveInfo : resInfoList) {
+            context.grantUriPermission(resolveInfo.activityInfo.packageName, uri,  Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+
         // Needed when context is not an Activity, such as the application context. Starting an
-        // activity from such a context without this flag throws.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // activity from such a context without this flag throws. The read grant goes with the
+        // intent to whichever viewer opens it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
@@ -246,9 +248,8 @@ public class FileUtils {
      * so the caller cannot tell that the copy failed.
      */
     public static void copy(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
             String extension = FileUtils.getExtension(dst.getPath());
 
             if (extension.equals("jpeg") || extension.equals("jpg") || extension.equals("gif") || extension.equals("png")) {
@@ -264,15 +265,16 @@ public class FileUtils {
 
                 Bitmap resizedBitmap;
 
-                // Each side is clamped to 700 on its own, and proportions are not kept. For
-                // example, 1400x900 becomes 700x700, 1400x500 becomes 700x500, and 600x900 becomes
-                // 600x700.
+                // A side over 700 is scaled down to 700 and the other side follows, so proportions
+                // are kept. For example, 1400x900 becomes 700x450, 1400x500 becomes 700x250, and
+                // 600x900 becomes 467x700.
                 if (widthBitmap > maxBitmapWidth && heightBitmap > maxBitmapHeight) {
-                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, maxBitmapWidth, maxBitmapHeight, true);
+                    float scale = Math.min((float) maxBitmapWidth / widthBitmap, (float) maxBitmapHeight / heightBitmap);
+                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(widthBitmap * scale)), Math.max(1, Math.round(heightBitmap * scale)), true);
                 } else if (widthBitmap > maxBitmapWidth) {
-                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, maxBitmapWidth, heightBitmap, true);
+                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, maxBitmapWidth, Math.max(1, Math.round((float) heightBitmap * maxBitmapWidth / widthBitmap)), true);
                 } else if (heightBitmap > maxBitmapHeight) {
-                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, widthBitmap, maxBitmapHeight, true);
+                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round((float) widthBitmap * maxBitmapHeight / heightBitmap)), maxBitmapHeight, true);
                 } else {
                     resizedBitmap = Bitmap.createScaledBitmap(bitmap, widthBitmap, heightBitmap, true);
                 }
@@ -307,9 +309,8 @@ public class FileUtils {
      * source stays in place.
      */
     public static void move(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             String extension = FileUtils.getExtension(dst.getPath());
 
@@ -326,11 +327,12 @@ public class FileUtils {
 
                 Bitmap resizedBitmap = null;
 
-                // Unlike copy, if either side is over 700 then both become 700. For example,
-                // 1400x500 becomes 700x700. Smaller images keep their size but are still
-                // re-encoded.
+                // As in copy, if either side is over 700 the longer side becomes 700 and the
+                // other follows. For example, 1400x500 becomes 700x250. Smaller images keep their
+                // size but are still re-encoded.
                 if (widthBitmap > maxBitmapWidth || heightBitmap > maxBitmapHeight) {
-                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, maxBitmapWidth, maxBitmapHeight, true);
+                    float scale = Math.min((float) maxBitmapWidth / widthBitmap, (float) maxBitmapHeight / heightBitmap);
+                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(widthBitmap * scale)), Math.max(1, Math.round(heightBitmap * scale)), true);
                 } else {
                     resizedBitmap = bitmap;
                 }

@@ -128,10 +128,11 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-        // An ActivityNotFoundException is always reported as WhatsApp not being installed,
-        // whichever button was pressed.
+        // Repost starts WhatsApp directly, so its absence throws here; share goes through a
+        // chooser. An ActivityNotFoundException is always reported as WhatsApp not being
+        // installed, whichever button was pressed.
         try {
-            startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.shareVideo)));
+            startActivity(actionRepost ? shareIntent : Intent.createChooser(shareIntent, getResources().getString(R.string.shareVideo)));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(baseActivity, getResources().getString(R.string.whatsappNotInstalled), Toast.LENGTH_SHORT).show();
         }

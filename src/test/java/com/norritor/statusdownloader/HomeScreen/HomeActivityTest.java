@@ -121,6 +121,16 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void backAfterTheDenialMessageIsClosedLeaves() throws Exception {
+        HomeActivity home = startHome();
+        answerPermission(home, false);
+        shownDialog().cancel();
+        idle();
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void imageTabListsStatusImagesNewestFirstInTwoColumnsAndRefreshes() throws Exception {
         grantStorage();
         statusFile("a.jpg", 30);

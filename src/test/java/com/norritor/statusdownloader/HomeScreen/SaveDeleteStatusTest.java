@@ -99,11 +99,28 @@ public class SaveDeleteStatusTest extends AppTestBase {
     }
 
     @Test
-    public void failedDeleteShowsAToast() throws Exception {
+    public void failedDeleteShowsAToastAndKeepsTheRow() throws Exception {
         image.delete();
         row(R.id.rv_ImageListFragment_main).findViewById(R.id.iv_RowImageList_delete).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(home.getString(R.string.errorInDeleteStatus), ShadowToast.getTextOfLatestToast());
+        assertEquals("photo.jpg", names(home.findViewById(R.id.rv_ImageListFragment_main)));
+
+        new File(FileUtils.WA_STATUS_FOLDER_PATH, "clip.mp4").delete();
+        row(R.id.rv_VideoListFragment_main).findViewById(R.id.iv_RowVideoList_delete).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("clip.mp4", names(home.findViewById(R.id.rv_VideoListFragment_main)));
+    }
+
+    @Test
+    public void deleteWhileTheGridLaysOutRemovesTheRow() throws Exception {
+        RecyclerView grid = home.findViewById(R.id.rv_ImageListFragment_main);
+        row(R.id.rv_ImageListFragment_main).findViewById(R.id.iv_RowImageList_delete).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        // A late thumbnail lays the grid out again while the row shrinks.
+        grid.requestLayout();
+        runFor(3000);
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test

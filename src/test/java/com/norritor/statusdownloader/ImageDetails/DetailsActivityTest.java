@@ -145,7 +145,7 @@ public class DetailsActivityTest extends AppTestBase {
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         details.findViewById(R.id.iv_ImageDetailsActivity_repostButton).performClick();
-        assertEquals("com.whatsapp", sharedIntent(details).getPackage());
+        assertEquals("com.whatsapp", shadowOf(details).getNextStartedActivity().getPackage());
 
         shadowOf(app).checkActivities(true);
         details.findViewById(R.id.iv_ImageDetailsActivity_repostButton).performClick();
@@ -169,7 +169,7 @@ public class DetailsActivityTest extends AppTestBase {
         assertTrue(streams.get(0).getPath().endsWith("/clip.mp4"));
 
         details.findViewById(R.id.iv_VideoDetailsActivity_repostButton).performClick();
-        assertEquals("com.whatsapp", sharedIntent(details).getPackage());
+        assertEquals("com.whatsapp", shadowOf(details).getNextStartedActivity().getPackage());
 
         details.findViewById(R.id.iv_VideoDetailsActivity_backButton).performClick();
         assertTrue(details.isFinishing());

@@ -23,10 +23,10 @@ public class AnimationExpand {
     public static void expandViewTopToBottom(final View view,long duration, final AnimationDoneListener listener) {
         if (view != null) {
 
-            // Measures the natural height while the view may still be hidden, giving the target of
-            // the expansion.
-            view.measure(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // Measures the natural height at the parent's width while the view may still be
+            // hidden, giving the target of the expansion.
+            view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int targetHeight = view.getMeasuredHeight();
 
             // Shrinks the view to 1px before showing it, so it does not flash at full height.

@@ -544,7 +544,7 @@ public class ViewAnimateUtils {
                                                             int duration, int index) {
         // ViewPropertyAnimator starts on its own on the next frame, so the returned animator runs
         // even if the caller never calls start().
-        ViewPropertyAnimator animator = imageView.animate().translationX(toXPosition).translationY(toYPosition)
+        ViewPropertyAnimator animator = imageView.animate().x(toXPosition).y(toYPosition)
                 .alphaBy(1f).setDuration(duration);
         animator.withEndAction(new Runnable() {
             @Override
@@ -662,10 +662,12 @@ public class ViewAnimateUtils {
             int centerX, centerY;
             int[] sourceLocation = new int[2];
             sourceView.getLocationOnScreen(sourceLocation);
-            // This is the center of sourceView in screen coordinates. For example, a 100 px wide
-            // view at screen x 40 gives centerX 90.
-            centerX = sourceLocation[0] + sourceView.getWidth() / 2;
-            centerY = sourceLocation[1] + sourceView.getHeight() / 2;
+            int[] revealLocation = new int[2];
+            revealView.getLocationOnScreen(revealLocation);
+            // This is the center of sourceView relative to revealView, as the reveal expects. For
+            // example, a 100 px wide view at screen x 40 revealing itself gives centerX 50.
+            centerX = sourceLocation[0] - revealLocation[0] + sourceView.getWidth() / 2;
+            centerY = sourceLocation[1] - revealLocation[1] + sourceView.getHeight() / 2;
 
             // The finalRadius is the view's diagonal, so the circle covers the whole view from any
             // center inside it. For example, 1080 x 1920 gives about 2203.
