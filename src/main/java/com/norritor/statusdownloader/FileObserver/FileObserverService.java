@@ -387,7 +387,7 @@ public class FileObserverService extends Service {
 
 
     public int getNotificationIcon() {
-        boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
+        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         return useWhiteIcon ? R.mipmap.white_noti : R.mipmap.ic_launcher;
     }
 

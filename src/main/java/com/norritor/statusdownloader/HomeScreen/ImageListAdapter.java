@@ -292,12 +292,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Data
 
         public DataViewHolder(View itemView) {
             super(itemView);
-            rl_RowImageList_parentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_RowImageList_parentLayout);
-            v_RowImageList_saveDoneColor = (View) itemView.findViewById(R.id.v_RowImageList_saveDoneColor);
-            iv_RowImageList_statusImage = (ImageView) itemView.findViewById(R.id.iv_RowImageList_statusImage);
-            iv_RowImageList_save = (ImageView) itemView.findViewById(R.id.iv_RowImageList_save);
-            iv_RowImageList_saveDone = (ImageView) itemView.findViewById(R.id.iv_RowImageList_saveDone);
-            iv_RowImageList_delete = (ImageView) itemView.findViewById(R.id.iv_RowImageList_delete);
+            rl_RowImageList_parentLayout = itemView.findViewById(R.id.rl_RowImageList_parentLayout);
+            v_RowImageList_saveDoneColor = itemView.findViewById(R.id.v_RowImageList_saveDoneColor);
+            iv_RowImageList_statusImage = itemView.findViewById(R.id.iv_RowImageList_statusImage);
+            iv_RowImageList_save = itemView.findViewById(R.id.iv_RowImageList_save);
+            iv_RowImageList_saveDone = itemView.findViewById(R.id.iv_RowImageList_saveDone);
+            iv_RowImageList_delete = itemView.findViewById(R.id.iv_RowImageList_delete);
 
         }
     }

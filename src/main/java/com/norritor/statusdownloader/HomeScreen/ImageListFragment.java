@@ -65,7 +65,7 @@ public class ImageListFragment extends Fragment {
 
     //Initialize.
     private void initialize() {
-        tv_ImageListFragment_notStatusFound = (TextView) rootView.findViewById(R.id.tv_ImageListFragment_notStatusFound);
+        tv_ImageListFragment_notStatusFound = rootView.findViewById(R.id.tv_ImageListFragment_notStatusFound);
         tv_ImageListFragment_notStatusFound.setVisibility(View.GONE);
         // In saved mode the empty message is swapped; otherwise the layout's own text is shown.
         if (openAsSaved) {
@@ -75,7 +75,7 @@ public class ImageListFragment extends Fragment {
 
     //Set recyclerview refresh listener.
     private void setSwipeToRefresh() {
-        srl_ImageListFragment_swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_ImageListFragment_swipe);
+        srl_ImageListFragment_swipe = rootView.findViewById(R.id.srl_ImageListFragment_swipe);
         srl_ImageListFragment_swipe.setColorSchemeColors(
                 ContextCompat.getColor(getActivity(), R.color.colorPrimary),
                 ContextCompat.getColor(getActivity(), R.color.colorAccent));
@@ -96,7 +96,7 @@ public class ImageListFragment extends Fragment {
         // built for it. The click listener reads the field at click time and so sees the same
         // list.
         loadImagesFromFolder();
-        rv_ImageListFragment_main = (RecyclerView) rootView.findViewById(R.id.rv_ImageListFragment_main);
+        rv_ImageListFragment_main = rootView.findViewById(R.id.rv_ImageListFragment_main);
         rv_ImageListFragment_main.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The save icon is shown only outside saved mode. Half the screen width is passed as the
         // cell height.

@@ -74,13 +74,13 @@ public class SavedListFragment extends Fragment {
 
     //Initialize.
     private void initialize() {
-        tv_SavedListFragment_notStatusFound = (TextView) rootView.findViewById(R.id.tv_SavedListFragment_notStatusFound);
+        tv_SavedListFragment_notStatusFound = rootView.findViewById(R.id.tv_SavedListFragment_notStatusFound);
         tv_SavedListFragment_notStatusFound.setVisibility(View.GONE);
     }
 
     //Set recyclerview refresh listener.
     private void setSwipeToRefresh() {
-        srl_SavedListFragment_swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_SavedListFragment_swipe);
+        srl_SavedListFragment_swipe = rootView.findViewById(R.id.srl_SavedListFragment_swipe);
         srl_SavedListFragment_swipe.setColorSchemeColors(
                 ContextCompat.getColor(getActivity(), R.color.colorPrimary),
                 ContextCompat.getColor(getActivity(), R.color.colorAccent));
@@ -98,7 +98,7 @@ public class SavedListFragment extends Fragment {
     //Set images recyclerview listing.
     private void setImagesRecyclerView() {
         loadImagesFromWhatsappFolder();
-        rv_SavedListFragment_images = (RecyclerView) rootView.findViewById(R.id.rv_SavedListFragment_images);
+        rv_SavedListFragment_images = rootView.findViewById(R.id.rv_SavedListFragment_images);
         rv_SavedListFragment_images.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Save is disabled because these items are already saved copies.
         rv_SavedListFragment_images.setAdapter(new ImageListAdapter(getActivity(), false, imagesList, getCellWidth(), new ImageListAdapter.CustomListener() {
@@ -118,7 +118,7 @@ public class SavedListFragment extends Fragment {
     //Set videos recyclerview listing.
     private void setVideosRecyclerView() {
         loadVideosFromWhatsappFolder();
-        rv_SavedListFragment_videos = (RecyclerView) rootView.findViewById(R.id.rv_SavedListFragment_videos);
+        rv_SavedListFragment_videos = rootView.findViewById(R.id.rv_SavedListFragment_videos);
         rv_SavedListFragment_videos.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Same cell size as the image grid, from getCellWidth.
         rv_SavedListFragment_videos.setAdapter(new VideoListAdapter(getActivity(), false, videosList, getCellWidth(), new VideoListAdapter.CustomListener() {

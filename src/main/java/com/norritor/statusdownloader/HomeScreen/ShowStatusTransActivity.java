@@ -49,7 +49,7 @@ public class ShowStatusTransActivity extends BaseActivity {
             public void onPermissionDeny() {
                 // On denial, OK recreates the activity, which shows the permission sheet again,
                 // and Cancel closes the screen. So the panel never opens without the permission.
-                new androidx.appcompat.app.AlertDialog.Builder(baseActivity)
+                new AlertDialog.Builder(baseActivity)
                         .setTitle(getResources().getString(R.string.permission))
                         .setMessage(getResources().getString(R.string.permissionMessage))
                         .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {

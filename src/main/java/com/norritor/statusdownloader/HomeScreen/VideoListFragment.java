@@ -21,7 +21,6 @@ import com.norritor.statusdownloader.Utils.Animation.ActivityTransitionUtils;
 import com.norritor.statusdownloader.Utils.FileUtils;
 import com.norritor.statusdownloader.VideoDetails.VideoDetailsActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -105,7 +104,7 @@ public class VideoListFragment extends Fragment {
                 // for the shared-element animation.
                 ActivityTransitionUtils.makeSceneTransitionAnimation(getActivity(),
                         new Intent(getActivity(), VideoDetailsActivity.class)
-                                .putExtra("model", (Serializable) videosList.get(position))
+                                .putExtra("model", videosList.get(position))
                         ,
                         Pair.create(animationView, "vv_VideoDetailsActivity_videoPlayer"));
             }

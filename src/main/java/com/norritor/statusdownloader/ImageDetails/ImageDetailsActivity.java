@@ -43,10 +43,10 @@ public class ImageDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initialize() {
-        iv_ImageDetailsActivity_backButton = (ImageView) findViewById(R.id.iv_ImageDetailsActivity_backButton);
-        iv_ImageDetailsActivity_shareButton = (ImageView) findViewById(R.id.iv_ImageDetailsActivity_shareButton);
-        iv_ImageDetailsActivity_repostButton = (ImageView) findViewById(R.id.iv_ImageDetailsActivity_repostButton);
-        tiv_ImageDetailsActivity_image = (TouchImageView) findViewById(R.id.tiv_ImageDetailsActivity_image);
+        iv_ImageDetailsActivity_backButton = findViewById(R.id.iv_ImageDetailsActivity_backButton);
+        iv_ImageDetailsActivity_shareButton = findViewById(R.id.iv_ImageDetailsActivity_shareButton);
+        iv_ImageDetailsActivity_repostButton = findViewById(R.id.iv_ImageDetailsActivity_repostButton);
+        tiv_ImageDetailsActivity_image = findViewById(R.id.tiv_ImageDetailsActivity_image);
 
         iv_ImageDetailsActivity_backButton.setOnClickListener(this);
         iv_ImageDetailsActivity_shareButton.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class ImageDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setAdView() {
-        av_ImageDetailsActivity_adView = (AdView) findViewById(R.id.av_ImageDetailsActivity_adView);
+        av_ImageDetailsActivity_adView = findViewById(R.id.av_ImageDetailsActivity_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         av_ImageDetailsActivity_adView.loadAd(adRequest);
     }

@@ -47,8 +47,8 @@ public class SavedImagesVideoActivity extends BaseActivity {
     }
 
     private void setTabLayout() {
-        vp_SavedImagesVideoActivity_viewPager = (ViewPager) findViewById(R.id.vp_SavedImagesVideoActivity_viewPager);
-        tl_SavedImagesVideoActivity_tabLayout = (TabLayout) findViewById(R.id.tl_SavedImagesVideoActivity_tabLayout);
+        vp_SavedImagesVideoActivity_viewPager = findViewById(R.id.vp_SavedImagesVideoActivity_viewPager);
+        tl_SavedImagesVideoActivity_tabLayout = findViewById(R.id.tl_SavedImagesVideoActivity_tabLayout);
 
         //TabLayout adapter
         Bundle bundle = new Bundle();

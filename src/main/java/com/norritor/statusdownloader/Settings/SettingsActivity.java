@@ -56,11 +56,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        rl_SettingsActivity_showStatusHead = (RelativeLayout) findViewById(R.id.rl_SettingsActivity_showStatusHead);
-        rl_SettingsActivity_feedback = (RelativeLayout) findViewById(R.id.rl_SettingsActivity_feedback);
+        rl_SettingsActivity_showStatusHead = findViewById(R.id.rl_SettingsActivity_showStatusHead);
+        rl_SettingsActivity_feedback = findViewById(R.id.rl_SettingsActivity_feedback);
 
-        sw_SettingsActivity_showStatusHead = (SwitchCompat) findViewById(R.id.sw_SettingsActivity_showStatusHead);
-        tv_SettingsActivity_version = (TextView) findViewById(R.id.tv_SettingsActivity_version);
+        sw_SettingsActivity_showStatusHead = findViewById(R.id.sw_SettingsActivity_showStatusHead);
+        tv_SettingsActivity_version = findViewById(R.id.tv_SettingsActivity_version);
 
         rl_SettingsActivity_showStatusHead.setOnClickListener(this);
         rl_SettingsActivity_feedback.setOnClickListener(this);

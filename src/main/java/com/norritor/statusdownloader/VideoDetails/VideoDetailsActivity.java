@@ -56,11 +56,11 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initialize() {
-        iv_VideoDetailsActivity_backButton = (ImageView) findViewById(R.id.iv_VideoDetailsActivity_backButton);
-        iv_VideoDetailsActivity_shareButton = (ImageView) findViewById(R.id.iv_VideoDetailsActivity_shareButton);
-        iv_VideoDetailsActivity_repostButton = (ImageView) findViewById(R.id.iv_VideoDetailsActivity_repostButton);
+        iv_VideoDetailsActivity_backButton = findViewById(R.id.iv_VideoDetailsActivity_backButton);
+        iv_VideoDetailsActivity_shareButton = findViewById(R.id.iv_VideoDetailsActivity_shareButton);
+        iv_VideoDetailsActivity_repostButton = findViewById(R.id.iv_VideoDetailsActivity_repostButton);
 
-        vv_VideoDetailsActivity_videoPlayer = (VideoView) findViewById(R.id.vv_VideoDetailsActivity_videoPlayer);
+        vv_VideoDetailsActivity_videoPlayer = findViewById(R.id.vv_VideoDetailsActivity_videoPlayer);
 
         iv_VideoDetailsActivity_backButton.setOnClickListener(this);
         iv_VideoDetailsActivity_shareButton.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setAdView() {
-        av_VideoDetailsActivity_adView = (AdView) findViewById(R.id.av_VideoDetailsActivity_adView);
+        av_VideoDetailsActivity_adView = findViewById(R.id.av_VideoDetailsActivity_adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         av_VideoDetailsActivity_adView.loadAd(adRequest);

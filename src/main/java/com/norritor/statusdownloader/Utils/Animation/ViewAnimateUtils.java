@@ -571,7 +571,7 @@ public class ViewAnimateUtils {
      */
     public static void moveViewsFromXY(float xPos, float yPos, View... views) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ArrayList<RelativeLayout.LayoutParams> lp = new ArrayList<>();
                 ArrayList<Float> oldXAxisArrayList = new ArrayList<>();
                 ArrayList<Float> oldYAxisArrayList = new ArrayList<>();
@@ -622,7 +622,7 @@ public class ViewAnimateUtils {
      */
     public static void moveViewsToXY(float toXYPos, float toYPos, View... views) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ArrayList<RelativeLayout.LayoutParams> lp = new ArrayList<>();
                 ArrayList<Float> oldXAxisArrayList = new ArrayList<>();
                 ArrayList<Float> oldYAxisArrayList = new ArrayList<>();
