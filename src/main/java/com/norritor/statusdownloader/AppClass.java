@@ -74,16 +74,16 @@ public class AppClass extends Application {
      */
     private void updatePreferences() {
         // Writes the date only when none is stored, so later launches keep the first value.
-        if (!StringUtils.isNotEmpty(preferenceAppMonitor.getStringValue("firstTimeAppOpenDate")))
-            preferenceAppMonitor.setValue("firstTimeAppOpenDate", DateUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss"));
+        if (!StringUtils.isNotEmpty(preferenceAppMonitor.getStringValue(PreferenceAppMonitor.firstTimeAppOpenDate)))
+            preferenceAppMonitor.setValue(PreferenceAppMonitor.firstTimeAppOpenDate, DateUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss"));
 
 
         // A failure reading or writing the counter is logged and does not stop startup.
         try {
-            int appOpenCounter = preferenceAppMonitor.getIntValue("appOpenCounter");
+            int appOpenCounter = preferenceAppMonitor.getIntValue(PreferenceAppMonitor.appOpenCounter);
             appOpenCounter++;
 
-            preferenceAppMonitor.setValue("appOpenCounter", appOpenCounter);
+            preferenceAppMonitor.setValue(PreferenceAppMonitor.appOpenCounter, appOpenCounter);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class AppClass extends Application {
      * Requires AppClass.onCreate to have run; before that preferenceStatusHead is null.
      */
     public static boolean isStatusHeadShow() {
-        return AppClass.preferenceStatusHead.getBooleanValue("IS_SHOW_HEAD");
+        return AppClass.preferenceStatusHead.getBooleanValue(PreferenceStatusHead.IS_SHOW_HEAD);
     }
 
 

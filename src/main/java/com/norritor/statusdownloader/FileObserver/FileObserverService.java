@@ -28,6 +28,8 @@ import com.norritor.statusdownloader.R;
 import com.norritor.statusdownloader.Settings.SettingsActivity;
 import com.norritor.statusdownloader.Utils.Animation.ViewAnimateUtils;
 import com.norritor.statusdownloader.Utils.Logger;
+import com.norritor.statusdownloader.Utils.PreferenceUtils.PreferenceAppMonitor;
+import com.norritor.statusdownloader.Utils.PreferenceUtils.PreferenceStatusHead;
 import com.norritor.statusdownloader.Utils.StringUtils;
 import com.premnirmal.Magnet.IconCallback;
 import com.premnirmal.Magnet.Magnet;
@@ -85,8 +87,8 @@ public class FileObserverService extends Service {
         @Override
         public void onIconDestroyed() {
             try {
-                int lastXPos = AppClass.preferenceStatusHead.getIntValue("HEAD_X_POS");
-                int lastYPos = AppClass.preferenceStatusHead.getIntValue("HEAD_Y_POS");
+                int lastXPos = AppClass.preferenceStatusHead.getIntValue(PreferenceStatusHead.HEAD_X_POS);
+                int lastYPos = AppClass.preferenceStatusHead.getIntValue(PreferenceStatusHead.HEAD_Y_POS);
 
 
                 int[] location = new int[2];
@@ -102,8 +104,8 @@ public class FileObserverService extends Service {
 
 
                 if (differenceXPos > 200 || differenceYPos > 200) {
-                    AppClass.preferenceStatusHead.setValue("HEAD_X_POS", (int) currentXPos);
-                    AppClass.preferenceStatusHead.setValue("HEAD_Y_POS", (int) currentYPos);
+                    AppClass.preferenceStatusHead.setValue(PreferenceStatusHead.HEAD_X_POS, (int) currentXPos);
+                    AppClass.preferenceStatusHead.setValue(PreferenceStatusHead.HEAD_Y_POS, (int) currentYPos);
 
                     Logger.d("===onIconDestroyed" + " " + "X : " + currentXPos + " " + "Y : " + currentYPos);
                 } else {
@@ -136,8 +138,8 @@ public class FileObserverService extends Service {
      * overshoots by 120, so x becomes 1080.
      */
     private void validateXYBoundBetweenScreen() {
-        int SCREEN_HEIGHT = AppClass.preferenceAppMonitor.getIntValue("screenHeight");
-        int SCREEN_WIDTH = AppClass.preferenceAppMonitor.getIntValue("screenWidth");
+        int SCREEN_HEIGHT = AppClass.preferenceAppMonitor.getIntValue(PreferenceAppMonitor.screenHeight);
+        int SCREEN_WIDTH = AppClass.preferenceAppMonitor.getIntValue(PreferenceAppMonitor.screenWidth);
 
         if (currentXPos > SCREEN_WIDTH) {
             float remainingSpace = Math.abs(SCREEN_WIDTH - currentXPos);
@@ -229,8 +231,8 @@ public class FileObserverService extends Service {
             v_ChatHeadMain_ripple2 = statusHeadView.findViewById(R.id.v_ChatHeadMain_ripple2);
 
 
-            int finalLastXPos = AppClass.preferenceStatusHead.getIntValue("HEAD_X_POS");
-            int finalLastYPos = AppClass.preferenceStatusHead.getIntValue("HEAD_Y_POS");
+            int finalLastXPos = AppClass.preferenceStatusHead.getIntValue(PreferenceStatusHead.HEAD_X_POS);
+            int finalLastYPos = AppClass.preferenceStatusHead.getIntValue(PreferenceStatusHead.HEAD_Y_POS);
 
 
             Logger.d("=========Start=======");

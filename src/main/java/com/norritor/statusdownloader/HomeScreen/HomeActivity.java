@@ -31,6 +31,9 @@ import com.norritor.statusdownloader.Utils.AlertUtils.AlertRateUs;
 import com.norritor.statusdownloader.Utils.Animation.ViewAnimateUtils;
 import com.norritor.statusdownloader.Utils.IntentUtils;
 import com.norritor.statusdownloader.Utils.PermissionUtils.BottomSheetAskPermission;
+import com.norritor.statusdownloader.Utils.PreferenceUtils.PreferenceAppMonitor;
+import com.norritor.statusdownloader.Utils.PreferenceUtils.PreferenceNewFeatureHighlight;
+import com.norritor.statusdownloader.Utils.PreferenceUtils.PreferenceStatusHead;
 import com.norritor.statusdownloader.Utils.StringUtils;
 import com.norritor.statusdownloader.globalClasses.ToolbarMainHandler;
 import com.google.android.gms.ads.AdRequest;
@@ -107,15 +110,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void storeScreenHeightWidth() {
-        int height = AppClass.preferenceAppMonitor.getIntValue("screenHeight");
+        int height = AppClass.preferenceAppMonitor.getIntValue(PreferenceAppMonitor.screenHeight);
         if(height == 0) {
             int width = 0;
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             height = displayMetrics.heightPixels - getNavigationBarHeight();
             width = displayMetrics.widthPixels;
-            AppClass.preferenceAppMonitor.setValue("screenWidth", width);
-            AppClass.preferenceAppMonitor.setValue("screenHeight", height);
+            AppClass.preferenceAppMonitor.setValue(PreferenceAppMonitor.screenWidth, width);
+            AppClass.preferenceAppMonitor.setValue(PreferenceAppMonitor.screenHeight, height);
             getNavigationBarHeight();
         }
     }
@@ -126,7 +129,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
      * when the real height is not larger.
      */
     private int getNavigationBarHeight() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -205,7 +208,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 //Turning status head off if permission is denied
-                AppClass.preferenceStatusHead.setValue("IS_SHOW_HEAD", false);
+                AppClass.preferenceStatusHead.setValue(PreferenceStatusHead.IS_SHOW_HEAD, false);
 
                 //Stopping alarm manager
                 AppClass.instance.stopAlarmManager();
@@ -228,9 +231,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
      * because the flag is cleared first.
      */
     private void highlightSettingsIcon() {
-        if(AppClass.preferenceAppMonitor.getIntValue("appOpenCounter") > 1) {
-            if (!AppClass.preferenceStatusHead.getBooleanValue("IS_SHOW_HEAD")) {
-                String status = AppClass.preferenceNewFeatureHighlight.getStringValue("ASK_DIALOG_FOR_STATUS_HEAD");
+        if(AppClass.preferenceAppMonitor.getIntValue(PreferenceAppMonitor.appOpenCounter) > 1) {
+            if (!AppClass.preferenceStatusHead.getBooleanValue(PreferenceStatusHead.IS_SHOW_HEAD)) {
+                String status = AppClass.preferenceNewFeatureHighlight.getStringValue(PreferenceNewFeatureHighlight.ASK_DIALOG_FOR_STATUS_HEAD);
                 if (StringUtils.isNotEmpty(status)) {
                     return;
                 }
@@ -240,7 +243,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                     public void onNeverClick(Dialog dialog) {
                         dialog.dismiss();
                         //Setting status never
-                        AppClass.preferenceNewFeatureHighlight.setStringValue("ASK_DIALOG_FOR_STATUS_HEAD", "NEVER");
+                        AppClass.preferenceNewFeatureHighlight.setStringValue(PreferenceNewFeatureHighlight.ASK_DIALOG_FOR_STATUS_HEAD, "NEVER");
                     }
 
                     @Override
@@ -261,9 +264,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             }
         }else {
             //Highlighting settings icon
-            if(AppClass.preferenceNewFeatureHighlight.getBooleanValue("SETTINGS_HIGHLIGHT")) {
+            if(AppClass.preferenceNewFeatureHighlight.getBooleanValue(PreferenceNewFeatureHighlight.SETTINGS_HIGHLIGHT)) {
                 //After showing highlight making it false
-                AppClass.preferenceNewFeatureHighlight.setValue("SETTINGS_HIGHLIGHT", false);
+                AppClass.preferenceNewFeatureHighlight.setValue(PreferenceNewFeatureHighlight.SETTINGS_HIGHLIGHT, false);
                 // The animator is kept so that opening settings can stop the endless rotation.
                 settingIconAnimator = ViewAnimateUtils.continuouslyRotateViewAnimation(toolbarHandler.getImageViewIcon(2), 3000L, true);
             }
@@ -332,9 +335,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         if(requestCode == RC_OVERLAY_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(Settings.canDrawOverlays(this)){
                 //Making it true
-                AppClass.preferenceStatusHead.setValue("IS_SHOW_HEAD", true);
+                AppClass.preferenceStatusHead.setValue(PreferenceStatusHead.IS_SHOW_HEAD, true);
                 //Marking the status head ask dialog as allowed
-                AppClass.preferenceNewFeatureHighlight.setStringValue("ASK_DIALOG_FOR_STATUS_HEAD", "ALLOW");
+                AppClass.preferenceNewFeatureHighlight.setStringValue(PreferenceNewFeatureHighlight.ASK_DIALOG_FOR_STATUS_HEAD, "ALLOW");
                 startBackgroundService();
             }
         }

@@ -17,6 +17,7 @@ import com.norritor.statusdownloader.BaseActivity;
 import com.norritor.statusdownloader.HomeScreen.FAQActivity;
 import com.norritor.statusdownloader.R;
 import com.norritor.statusdownloader.Utils.AlertUtils.AlertOverlayPermission;
+import com.norritor.statusdownloader.Utils.PreferenceUtils.PreferenceStatusHead;
 import com.norritor.statusdownloader.globalClasses.ToolbarMainHandler;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
@@ -70,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The preference is stored before the permission is known. The deny paths below
                 // write false back.
-                AppClass.preferenceStatusHead.setValue("IS_SHOW_HEAD", isChecked);
+                AppClass.preferenceStatusHead.setValue(PreferenceStatusHead.IS_SHOW_HEAD, isChecked);
 
                 if (isChecked) {
                     checkDrawOverlayPermission();
@@ -85,7 +86,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showData() {
-        boolean isShowHead = AppClass.preferenceStatusHead.getBooleanValue("IS_SHOW_HEAD");
+        boolean isShowHead = AppClass.preferenceStatusHead.getBooleanValue(PreferenceStatusHead.IS_SHOW_HEAD);
         // The change listener is already attached. Restoring true here fires it, which re-runs the
         // overlay check and starts the alarm again.
         sw_SettingsActivity_showStatusHead.setChecked(isShowHead);
@@ -105,7 +106,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onDeny() {
-                        AppClass.preferenceStatusHead.setValue("IS_SHOW_HEAD", false);
+                        AppClass.preferenceStatusHead.setValue(PreferenceStatusHead.IS_SHOW_HEAD, false);
                         // Unchecking fires the change listener with false, so this also stops the
                         // alarm manager.
                         sw_SettingsActivity_showStatusHead.setChecked(false);
@@ -128,7 +129,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (Settings.canDrawOverlays(this)) {
                     startBackgroundService();
                 } else {
-                    AppClass.preferenceStatusHead.setValue("IS_SHOW_HEAD", false);
+                    AppClass.preferenceStatusHead.setValue(PreferenceStatusHead.IS_SHOW_HEAD, false);
                     sw_SettingsActivity_showStatusHead.setChecked(false);
                 }
             }

@@ -9,6 +9,8 @@ import com.norritor.statusdownloader.AppClass;
 import com.norritor.statusdownloader.R;
 import com.norritor.statusdownloader.Utils.DateUtils;
 import com.norritor.statusdownloader.Utils.IntentUtils;
+import com.norritor.statusdownloader.Utils.PreferenceUtils.PreferenceAppMonitor;
+import com.norritor.statusdownloader.Utils.PreferenceUtils.PreferenceRateUs;
 
 import java.util.Calendar;
 
@@ -33,7 +35,7 @@ public class AlertRateUs {
                                 // The answer is saved before leaving for the Play Store, so the
                                 // prompt stays off even if the user never comes back to this
                                 // dialog.
-                                AppClass.preferenceRateUs.setValue("userAnswerForRateUs", "u_ans_rated");
+                                AppClass.preferenceRateUs.setValue(PreferenceRateUs.userAnswerForRateUs, PreferenceRateUs.u_ans_rated);
                                 IntentUtils.openPlayStoreApplication(context,context.getPackageName());
                                 AppClass.toastUtils.show(context.getResources().getString(R.string.thankYou));
                             }
@@ -44,13 +46,13 @@ public class AlertRateUs {
                             public void onClick(DialogInterface dialog, int id) {
                                 // "u_ans_later" keeps the prompt eligible on later checks.
                                 // "u_ans_rated" and "u_ans_never" do not.
-                                AppClass.preferenceRateUs.setValue("userAnswerForRateUs", "u_ans_later");
+                                AppClass.preferenceRateUs.setValue(PreferenceRateUs.userAnswerForRateUs, PreferenceRateUs.u_ans_later);
                             }
                         })
                 .setNeutralButton(R.string.rateUsNever,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                AppClass.preferenceRateUs.setValue("userAnswerForRateUs", "u_ans_never");
+                                AppClass.preferenceRateUs.setValue(PreferenceRateUs.userAnswerForRateUs, PreferenceRateUs.u_ans_never);
                             }
                         });
         dialogueBox.show();
@@ -58,7 +60,7 @@ public class AlertRateUs {
 
     private boolean shouldAsk() {
 
-        String firstOpenDate = AppClass.preferenceAppMonitor.getStringValue("firstTimeAppOpenDate");
+        String firstOpenDate = AppClass.preferenceAppMonitor.getStringValue(PreferenceAppMonitor.firstTimeAppOpenDate);
         Calendar now = Calendar.getInstance();
         Calendar firstTime = DateUtils.getCalendarObjFromStringDate("yyyy-MM-dd HH:mm:ss",firstOpenDate);
         // Stays 0 when the stored first-open date gives no Calendar, so only the open counter can
@@ -71,21 +73,21 @@ public class AlertRateUs {
             hrs  = (now.getTimeInMillis() - firstTime.getTimeInMillis()) / 1000 / 60 / 60;
         }
 
-        int openCounter = AppClass.preferenceAppMonitor.getIntValue("appOpenCounter");
+        int openCounter = AppClass.preferenceAppMonitor.getIntValue(PreferenceAppMonitor.appOpenCounter);
 
 
 
         // will ask user only if more than 36 hrs passed since the app was first opened
         // or the app was opened more than 4 times
         if (hrs > 36 || openCounter > 4) {
-            String answerFromSharedPrefs = AppClass.preferenceRateUs.getValue("userAnswerForRateUs");
+            String answerFromSharedPrefs = AppClass.preferenceRateUs.getValue(PreferenceRateUs.userAnswerForRateUs);
 
             // Only "later" and "not asked yet" allow asking. Any other stored answer falls through
             // to false.
             switch (answerFromSharedPrefs) {
 
-                case "u_ans_later":
-                case "u_ans_notAskedYet":
+                case PreferenceRateUs.u_ans_later:
+                case PreferenceRateUs.u_ans_notAskedYet:
                     return true;
             }
         }

@@ -21,7 +21,7 @@ public class ActivityTransitionUtils {
             Pair<View, String>... sharedElements) {
 
         // Lollipop imageview animation
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity,
                     sharedElements);
             activity.startActivity(intent, options.toBundle());
@@ -41,7 +41,7 @@ public class ActivityTransitionUtils {
             AnimationCompleteListener animationCompleteListener) {
 
         // Lollipop imageview animation
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().getSharedElementEnterTransition().addListener(new Transition.TransitionListener() {
                 @Override
                 public void onTransitionStart(Transition transition) {

@@ -52,7 +52,7 @@ public abstract class BaseCustomDialogFullScreenAnimation extends Dialog    {
         // Make the window background transparent
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Below Lollipop, hide the title and its divider.
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             findViewById(android.R.id.title).setVisibility(View.GONE);
 
             findViewById(getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setVisibility(View.GONE);

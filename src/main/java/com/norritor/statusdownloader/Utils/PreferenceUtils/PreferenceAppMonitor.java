@@ -17,9 +17,9 @@ public class PreferenceAppMonitor {
 
     private final String PREF_NAME = "PREF_APP_MONITOR";
     /**
-     * 0 is Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;

@@ -13,7 +13,7 @@ public class PreferenceNewFeatureHighlight {
     public static final String ASK_DIALOG_FOR_STATUS_HEAD = "ASK_DIALOG_FOR_STATUS_HEAD";
 
     private final String PREF_NAME = "PREF_new_feature_highlight";
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;

@@ -17,7 +17,7 @@ public class PreferenceRateUs {
     public static final String u_ans_later = "u_ans_later";
 
     private final String PREF_NAME = "PREF_RATE_US";
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;

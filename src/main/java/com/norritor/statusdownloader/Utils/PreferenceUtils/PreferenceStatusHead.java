@@ -13,7 +13,7 @@ public class PreferenceStatusHead {
     public static final String HEAD_Y_POS = "HEAD_Y_POS";
 
     private final String PREF_NAME = "PREF_status_head";
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
