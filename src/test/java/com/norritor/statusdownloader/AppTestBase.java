@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norritor.statusdownloader.HomeScreen.HomeActivity;
 import com.norritor.statusdownloader.HomeScreen.ImagesVideoModel;
+import com.norritor.statusdownloader.HomeScreen.VideoListAdapter;
 import com.norritor.statusdownloader.Utils.FileUtils;
 
 import org.junit.Before;
@@ -163,7 +164,8 @@ public abstract class AppTestBase {
      */
     protected static String names(RecyclerView recyclerView) {
         StringBuilder names = new StringBuilder();
-        List<ImagesVideoModel> models = ReflectionHelpers.getField(recyclerView.getAdapter(), "imagesList");
+        List<ImagesVideoModel> models = ReflectionHelpers.getField(recyclerView.getAdapter(),
+                recyclerView.getAdapter() instanceof VideoListAdapter ? "videosList" : "imagesList");
         for (ImagesVideoModel model : models) {
             names.append(new File(model.getFilePath()).getName()).append(' ');
         }

@@ -63,10 +63,10 @@ public class FileObserverService extends Service {
     private float currentXPos = 0, currentYPos = 0;
     private IconCallback iconCallback = new IconCallback() {
         @Override
-        public void onMove(float v, float v1) {
+        public void onMove(float x, float y) {
             // Latest drag position, compared with the saved one when the head is destroyed.
-            currentXPos = v;
-            currentYPos = v1;
+            currentXPos = x;
+            currentYPos = y;
         }
 
         @Override
@@ -75,7 +75,7 @@ public class FileObserverService extends Service {
         }
 
         @Override
-        public void onIconClick(View view, float v, float v1) {
+        public void onIconClick(View view, float x, float y) {
             // Open Status Preview Activity
             getApplicationContext().startActivity(new Intent(getApplicationContext(), ShowStatusTransActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             // Destroying the head also saves its position and cancels the timer.
@@ -289,7 +289,7 @@ public class FileObserverService extends Service {
             countDownTimer = new CountDownTimer(14 * 1000, 1000) {
 
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 

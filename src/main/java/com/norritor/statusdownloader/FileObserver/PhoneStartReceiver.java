@@ -11,7 +11,7 @@ import com.norritor.statusdownloader.AppClass;
 public class PhoneStartReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // Uses AppClass.instance, which is set in Application.onCreate before any receiver runs.
         if (AppClass.isStatusHeadShow())
             checkDrawOverlayPermission(context);

@@ -133,11 +133,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int realHeight = displayMetrics.heightPixels;
+            int usableHeight = displayMetrics.heightPixels;
             getWindowManager().getDefaultDisplay().getRealMetrics(realDisplayMetrics);
-            int realHeight2 = realDisplayMetrics.heightPixels;
-            if (realHeight2 > realHeight) {
-                return realHeight2 - realHeight;
+            int realHeight = realDisplayMetrics.heightPixels;
+            if (realHeight > usableHeight) {
+                return realHeight - usableHeight;
             }
         }
         return 0;
@@ -323,7 +323,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Returns the saved floating button, so callers can point at it.
      */
-    public View getSavedTabTextView(){
+    public View getSavedFloatingButton(){
         return efab_HomeActivity_saved;
     }
 

@@ -222,10 +222,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Data
 
             //If activity instanceof HomeActivity then fire move animation.
             if (context instanceof HomeActivity) {
-                View tv_HomeActivity_save = ((HomeActivity) context).getSavedTabTextView();
-                if (tv_HomeActivity_save != null) {
+                View savedButton = ((HomeActivity) context).getSavedFloatingButton();
+                if (savedButton != null) {
                     ViewAnimateUtils.saveStatusMoveAnimation((Activity) context,
-                            holder.iv_RowImageList_statusImage, tv_HomeActivity_save);
+                            holder.iv_RowImageList_statusImage, savedButton);
                 }
             }
         } else {

@@ -97,7 +97,7 @@ public class SavedListFragment extends Fragment {
 
     //Set images recyclerview listing.
     private void setImagesRecyclerView() {
-        loadImagesFromWhatsappFolder();
+        loadImagesFromSavedFolder();
         rv_SavedListFragment_images = rootView.findViewById(R.id.rv_SavedListFragment_images);
         rv_SavedListFragment_images.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Save is disabled because these items are already saved copies.
@@ -117,7 +117,7 @@ public class SavedListFragment extends Fragment {
 
     //Set videos recyclerview listing.
     private void setVideosRecyclerView() {
-        loadVideosFromWhatsappFolder();
+        loadVideosFromSavedFolder();
         rv_SavedListFragment_videos = rootView.findViewById(R.id.rv_SavedListFragment_videos);
         rv_SavedListFragment_videos.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Same cell size as the image grid, from getCellWidth.
@@ -162,16 +162,16 @@ public class SavedListFragment extends Fragment {
     }
 
 
-    //Load images all data from whatsApp folder.
-    private void loadImagesFromWhatsappFolder() {
+    //Load images all data from saved folder.
+    private void loadImagesFromSavedFolder() {
         // Each call replaces the list with a new object, which the new adapter built right after
         // picks up.
         imagesList = FileUtils.getSavedImagesListFromFolder(getActivity());
         Collections.sort(imagesList, new FileUtils.CustomComparator());
     }
 
-    //Load videos all data from whatsApp folder.
-    private void loadVideosFromWhatsappFolder() {
+    //Load videos all data from saved folder.
+    private void loadVideosFromSavedFolder() {
         // Replaced the same way as the image list, before the videos adapter is built.
         videosList = FileUtils.getSavedVideosListFromFolder(getActivity());
         Collections.sort(videosList, new FileUtils.CustomComparator());

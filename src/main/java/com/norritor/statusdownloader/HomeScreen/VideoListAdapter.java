@@ -74,7 +74,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
 
     //Class Variables
     private boolean isSaveEnable;
-    private ArrayList<ImagesVideoModel> imagesList;
+    private ArrayList<ImagesVideoModel> videosList;
     private int cellHeight;
     private CustomListener listener;
 
@@ -82,10 +82,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
      * cellHeight is in pixels and becomes the thumbnail height. isSaveEnable false hides the save
      * button for the whole list.
      */
-    public VideoListAdapter(Context context, boolean isSaveEnable, ArrayList<ImagesVideoModel> imagesList, int cellHeight, CustomListener listener) {
+    public VideoListAdapter(Context context, boolean isSaveEnable, ArrayList<ImagesVideoModel> videosList, int cellHeight, CustomListener listener) {
         this.context = context;
         this.isSaveEnable = isSaveEnable;
-        this.imagesList = imagesList;
+        this.videosList = videosList;
         this.cellHeight = cellHeight;
         this.listener = listener;
     }
@@ -106,14 +106,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
 
         // This runs after showSaveDoneOrNot, so the save icon shows only when saving is enabled
         // and the row is not saved yet.
-        if (isSaveEnable && !imagesList.get(position).isSaved()) {
+        if (isSaveEnable && !videosList.get(position).isSaved()) {
             holder.iv_RowVideoList_save.setVisibility(View.VISIBLE);
         } else {
             holder.iv_RowVideoList_save.setVisibility(View.GONE);
         }
 
         Glide.with(context)
-                .load(imagesList.get(position).getFilePath())
+                .load(videosList.get(position).getFilePath())
                 .into(holder.iv_RowVideoList_statusImage);
 
         setListeners(holder);
@@ -133,7 +133,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
     private void setMarginAtLastPosition(VideoListAdapter.DataViewHolder holder) {
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder.rl_RowVideoList_parentLayout.getLayoutParams();
 
-        if (holder.getAdapterPosition() == imagesList.size()-1) {
+        if (holder.getAdapterPosition() == videosList.size()-1) {
             layoutParams.bottomMargin = 200;
         } else {
             layoutParams.bottomMargin = 0;
@@ -157,8 +157,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
             public void onClick(View view) {
                 // Items already marked saved are skipped, so repeated taps copy the file only
                 // once.
-                if (!imagesList.get(holder.getAdapterPosition()).isSaved()) {
-                    saveImage(holder);
+                if (!videosList.get(holder.getAdapterPosition()).isSaved()) {
+                    saveVideo(holder);
                 }
             }
         });
@@ -188,7 +188,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
                 .setPositiveButton(R.string.yesCaps, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        File deleteFile = new File(imagesList.get(holder.getAdapterPosition()).getFilePath());
+                        File deleteFile = new File(videosList.get(holder.getAdapterPosition()).getFilePath());
                         boolean deleted = deleteFile.delete();
                         if (deleted) {
                             // On success the row zooms out over 100 ms, then the entry is removed
@@ -197,7 +197,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
                             ViewAnimateUtils.zoomOutWithListener(holder.rl_RowVideoList_parentLayout, 100, new ViewAnimateUtils.AnimationDoneListener() {
                                 @Override
                                 public void onAnimationDone() {
-                                    imagesList.remove(holder.getAdapterPosition());
+                                    videosList.remove(holder.getAdapterPosition());
                                     notifyItemRemoved(holder.getAdapterPosition());
                                 }
                             });
@@ -220,7 +220,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
      * still show another row's state.
      */
     private void showSaveDoneOrNot(VideoListAdapter.DataViewHolder holder) {
-        if (imagesList.get(holder.getAdapterPosition()).isSaved()) {
+        if (videosList.get(holder.getAdapterPosition()).isSaved()) {
             holder.iv_RowVideoList_save.setVisibility(View.GONE);
             holder.iv_RowVideoList_saveDone.setVisibility(View.VISIBLE);
             holder.v_RowVideoList_saveDoneColor.setVisibility(View.VISIBLE);
@@ -234,14 +234,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
     /**
      * Copies the video to the file FileUtils.getVideoFileName builds from the source name. On
      * success the row is marked saved. Inside HomeActivity, the thumbnail also flies toward the
-     * Saved tab text view, but only if that view exists.
+     * Saved button, but only if that view exists.
      */
-    private void saveImage(VideoListAdapter.DataViewHolder holder) {
-        File newFile = FileUtils.getVideoFileName(new File(imagesList.get(holder.getAdapterPosition()).getFilePath()).getName());
-        if (FileUtils.copyFile(new File(imagesList.get(holder.getAdapterPosition()).getFilePath()), newFile)) {
+    private void saveVideo(VideoListAdapter.DataViewHolder holder) {
+        File newFile = FileUtils.getVideoFileName(new File(videosList.get(holder.getAdapterPosition()).getFilePath()).getName());
+        if (FileUtils.copyFile(new File(videosList.get(holder.getAdapterPosition()).getFilePath()), newFile)) {
             startSaveGreenAnimation(holder);
             if (context instanceof HomeActivity) {
-                View targetedView = ((HomeActivity) context).getSavedTabTextView();
+                View targetedView = ((HomeActivity) context).getSavedFloatingButton();
                 if(targetedView!=null) {
                     ViewAnimateUtils.saveStatusMoveAnimation((Activity) context, holder.iv_RowVideoList_statusImage, targetedView);
                 }
@@ -259,7 +259,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
      * straight to the rebind.
      */
     private void startSaveGreenAnimation(VideoListAdapter.DataViewHolder holder) {
-        imagesList.get(holder.getAdapterPosition()).setSaved(true);
+        videosList.get(holder.getAdapterPosition()).setSaved(true);
         ViewAnimateUtils.zoomOutWithListener(holder.iv_RowVideoList_save, 100, new ViewAnimateUtils.AnimationDoneListener() {
             @Override
             public void onAnimationDone() {
@@ -288,7 +288,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
 
     @Override
     public int getItemCount() {
-        return imagesList.size();
+        return videosList.size();
     }
 
     /**

@@ -81,7 +81,7 @@ public class ImageDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void shareImage(boolean isReport) {
+    private void shareImage(boolean isRepost) {
         File imageFile = new File(model.getFilePath());
         Uri imageUri;
         // The authority is the package name plus ".provider", so it must match this app's
@@ -91,7 +91,7 @@ public class ImageDetailsActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(Intent.ACTION_SEND);
         // For repost, the send is limited to the one package named below. Plain share leaves the
         // target open.
-        if (isReport) {
+        if (isRepost) {
             intent.setPackage("com.whatsapp");
         }
         intent.setType("image/*");
@@ -102,7 +102,7 @@ public class ImageDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // Repost starts WhatsApp directly, so its absence throws here; share goes through a chooser.
         try {
-            startActivity(isReport ? intent : Intent.createChooser(intent, getResources().getString(R.string.shareImage)));
+            startActivity(isRepost ? intent : Intent.createChooser(intent, getResources().getString(R.string.shareImage)));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(baseActivity, getResources().getString(R.string.whatsappNotInstalled), Toast.LENGTH_SHORT).show();
         }

@@ -59,13 +59,13 @@ public class SavedImagesVideoActivity extends BaseActivity {
         VideoListFragment videoFragment = new VideoListFragment();
         videoFragment.setArguments(bundle);
 
-        ViewPagerAdapter setPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         // Tab order follows addFragment order, images first and videos second. The tab titles come
         // from these strings.
-        setPagerAdapter.addFragment(imageFragment, getResources().getString(R.string.tabTitleImage));
-        setPagerAdapter.addFragment(videoFragment, getResources().getString(R.string.tabTitleVideo));
-        vp_SavedImagesVideoActivity_viewPager.setAdapter(setPagerAdapter);
+        viewPagerAdapter.addFragment(imageFragment, getResources().getString(R.string.tabTitleImage));
+        viewPagerAdapter.addFragment(videoFragment, getResources().getString(R.string.tabTitleVideo));
+        vp_SavedImagesVideoActivity_viewPager.setAdapter(viewPagerAdapter);
         // Must follow setAdapter so the tabs are built from the adapter's pages and stay in sync
         // with swipes.
         tl_SavedImagesVideoActivity_tabLayout.setupWithViewPager(vp_SavedImagesVideoActivity_viewPager);

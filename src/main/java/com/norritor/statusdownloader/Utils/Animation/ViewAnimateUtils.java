@@ -617,10 +617,10 @@ public class ViewAnimateUtils {
     }
 
     /**
-     * Slides every view from where it is now to the same point (toXYPos, toYPos). It has the same
+     * Slides every view from where it is now to the same point (toXPos, toYPos). It has the same
      * Lollipop and RelativeLayout requirements as moveViewsFromXY.
      */
-    public static void moveViewsToXY(float toXYPos, float toYPos, View... views) {
+    public static void moveViewsToXY(float toXPos, float toYPos, View... views) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ArrayList<RelativeLayout.LayoutParams> lp = new ArrayList<>();
@@ -635,7 +635,7 @@ public class ViewAnimateUtils {
                 ArrayList<Animator> animatorArrayList = new ArrayList<>();
 
                 for (int i = 0; i < views.length; i++) {
-                    animatorArrayList.add(ObjectAnimator.ofFloat(views[i], "x", toXYPos));
+                    animatorArrayList.add(ObjectAnimator.ofFloat(views[i], "x", toXPos));
                     animatorArrayList.add(ObjectAnimator.ofFloat(views[i], "Y", toYPos));
                 }
 
