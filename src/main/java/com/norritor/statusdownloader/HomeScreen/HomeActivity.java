@@ -112,14 +112,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     private void storeScreenHeightWidth() {
         int height = AppClass.preferenceAppMonitor.getIntValue(PreferenceAppMonitor.screenHeight);
         if(height == 0) {
-            int width = 0;
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             height = displayMetrics.heightPixels - getNavigationBarHeight();
-            width = displayMetrics.widthPixels;
+            int width = displayMetrics.widthPixels;
             AppClass.preferenceAppMonitor.setValue(PreferenceAppMonitor.screenWidth, width);
             AppClass.preferenceAppMonitor.setValue(PreferenceAppMonitor.screenHeight, height);
-            getNavigationBarHeight();
         }
     }
 

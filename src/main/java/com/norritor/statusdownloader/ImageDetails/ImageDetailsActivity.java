@@ -83,11 +83,10 @@ public class ImageDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void shareImage(boolean isRepost) {
         File imageFile = new File(model.getFilePath());
-        Uri imageUri;
         // The authority is the package name plus ".provider", so it must match this app's
         // FileProvider. The file must lie under one of the provider's configured paths, or
         // getUriForFile throws IllegalArgumentException.
-        imageUri = FileProvider.getUriForFile(baseActivity, getPackageName() + ".provider", imageFile);
+        Uri imageUri = FileProvider.getUriForFile(baseActivity, getPackageName() + ".provider", imageFile);
         Intent intent = new Intent(Intent.ACTION_SEND);
         // For repost, the send is limited to the one package named below. Plain share leaves the
         // target open.

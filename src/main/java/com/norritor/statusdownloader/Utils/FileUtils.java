@@ -76,7 +76,7 @@ public class FileUtils {
                 context, context.getApplicationContext()
                         .getPackageName() + ".provider", url);
 
-        String url2 = url.toString()
+        String lowerCasePath = url.toString()
                 .toLowerCase();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -84,42 +84,38 @@ public class FileUtils {
         // Each test looks for its text anywhere in the lowercased path, and the first branch that
         // matches sets the type. For example, "clip.gif.mp4" gets image/gif because the gif branch
         // comes before the video branch.
-        if (url2.toLowerCase().toLowerCase().contains(".doc") || url2.toLowerCase().contains(".docx")) {
+        if (lowerCasePath.contains(".doc") || lowerCasePath.contains(".docx")) {
             // Word document
             intent.setDataAndType(uri, "application/msword");
-        } else if (url2.toLowerCase().contains(".pdf")) {
+        } else if (lowerCasePath.contains(".pdf")) {
             // PDF file
             intent.setDataAndType(uri, "application/pdf");
-        } else if (url2.toLowerCase().contains(".ppt") || url2.toLowerCase().contains(".pptx")) {
+        } else if (lowerCasePath.contains(".ppt") || lowerCasePath.contains(".pptx")) {
             // Powerpoint file
             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-        } else if (url2.toLowerCase().contains(".xls") || url2.toLowerCase().contains(".xlsx")) {
+        } else if (lowerCasePath.contains(".xls") || lowerCasePath.contains(".xlsx")) {
             // Excel file
             intent.setDataAndType(uri, "application/vnd.ms-excel");
-        } else if (url2.toLowerCase().contains(".zip") || url2.toLowerCase().contains(".rar")) {
+        } else if (lowerCasePath.contains(".zip") || lowerCasePath.contains(".rar")) {
             // Archive file
             intent.setDataAndType(uri, "application/zip");
-        } else if (url2.toLowerCase().contains(".rtf")) {
+        } else if (lowerCasePath.contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");
-        } else if (url2.toLowerCase().contains(".wav") || url2.toLowerCase().contains(".mp3")) {
+        } else if (lowerCasePath.contains(".wav") || lowerCasePath.contains(".mp3")) {
             // WAV audio file
             intent.setDataAndType(uri, "audio/*");
-        } else if (url2.toLowerCase().contains(".gif")) {
+        } else if (lowerCasePath.contains(".gif")) {
             // GIF file
             intent.setDataAndType(uri, "image/gif");
-        } else if (url2.toLowerCase().contains(".jpg") || url2.toLowerCase().contains(".jpeg") || url2.toLowerCase().contains(".png")) {
+        } else if (lowerCasePath.contains(".jpg") || lowerCasePath.contains(".jpeg") || lowerCasePath.contains(".png")) {
             // JPG file
             intent.setDataAndType(uri, "image/jpeg");
-        } else if (url2.toLowerCase().contains(".txt")) {
+        } else if (lowerCasePath.contains(".txt")) {
             // Text file
             intent.setDataAndType(uri, "text/plain");
-        } else if (url2.toLowerCase().contains(".3gp") || url2.toLowerCase()
-                .contains(".mpg") || url2.toLowerCase()
-                .contains(".mpeg") || url2.toLowerCase()
-                .contains(".mpe") || url2.toLowerCase()
-                .contains(".mp4") || url2.toLowerCase()
-                .contains(".avi")) {
+        } else if (lowerCasePath.contains(".3gp") || lowerCasePath.contains(".mpg") || lowerCasePath.contains(".mpeg")
+                || lowerCasePath.contains(".mpe") || lowerCasePath.contains(".mp4") || lowerCasePath.contains(".avi")) {
             // Video files
             intent.setDataAndType(uri, "video/*");
         } else {
@@ -153,9 +149,7 @@ public class FileUtils {
             file.mkdir();
         }
 
-        String dirPath = file.getPath() + File.separator;
-
-        return dirPath;
+        return file.getPath() + File.separator;
     }
 
 
@@ -164,7 +158,6 @@ public class FileUtils {
      * path without a trailing slash. The returned string is never empty.
      */
     public static String createFolder(String folderName) {
-        String path = "";
         String appFolderPath = Environment.getExternalStorageDirectory().getPath() + "/";
 
         Log.d("", "folderName : " + appFolderPath + folderName);
@@ -174,9 +167,7 @@ public class FileUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        path = appFolderPath + folderName;
-
-        return path;
+        return appFolderPath + folderName;
     }
 
     // File in the saved status picture folder
@@ -325,7 +316,7 @@ public class FileUtils {
                 int maxBitmapWidth = 700;
                 int maxBitmapHeight = 700;
 
-                Bitmap resizedBitmap = null;
+                Bitmap resizedBitmap;
 
                 // As in copy, if either side is over 700 the longer side becomes 700 and the
                 // other follows. For example, 1400x500 becomes 700x250. Smaller images keep their

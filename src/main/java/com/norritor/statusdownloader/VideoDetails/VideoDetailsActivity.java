@@ -34,8 +34,6 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private VideoView vv_VideoDetailsActivity_videoPlayer;
     private AdView av_VideoDetailsActivity_adView;
 
-    MediaController m;
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
